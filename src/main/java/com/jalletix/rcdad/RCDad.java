@@ -77,13 +77,14 @@ public class RCDad extends Activity {
 					addButtonHandlers();
 					handler.sendEmptyMessage(0);
 				} catch (InterruptedException e) {
-					// An interrupt skips addButtonHandlers, so the buttons stay without listeners;
-					// only the dialog is closed.
+					// An interrupt skips addButtonHandlers; a fresh thread for this same work waits
+					// for onResume, and only the dialog is closed.
+					loadingThread = new Thread(this);
 					handler.sendEmptyMessage(0);
 				}
 			}
 		});
-		// Started once per onCreate; onPause may interrupt it, and nothing here starts it again.
+		// Started once per onCreate; onPause may interrupt it, and onResume starts its replacement.
 		loadingThread.start();
 	}
 
@@ -129,6 +130,19 @@ public class RCDad extends Activity {
 		System.err.println("*** RemoteControlDad#onPause()");
 		// The loading thread notices this at its next sleep and stops queuing sounds.
 		if (loadingThread.isAlive()) loadingThread.interrupt();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Only the replacement left by an interrupted load is still unstarted.
+		if (loadingThread.getState() == Thread.State.NEW) loadingThread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundManager.release();
 	}
 
 	// Iterate over sounds vector, load each into sound manager

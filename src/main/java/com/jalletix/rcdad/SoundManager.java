@@ -36,11 +36,12 @@ public class SoundManager {
 		playASound(index, false);
 	}
 
-	public void playLoopedSound(int index) {
-		playASound(index, true);
+	/** Returns the stream id that stopSound takes to end the loop. */
+	public int playLoopedSound(int index) {
+		return playASound(index, true);
 	}
 
-	public void playASound(int index, boolean loop) {
+	public int playASound(int index, boolean loop) {
 		int numLoops;
 		if (loop) {
 			// -1 loops until stopped; 0 plays once.
@@ -52,7 +53,16 @@ public class SoundManager {
 		float streamVolumeMax = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Follows the music stream level, e.g. 6 of 15 gives 0.4 per channel.
 		float volume = streamVolumeCurrent / streamVolumeMax;
-		mSoundPool.play(mSoundPoolMap.get(index), volume, volume, 1, numLoops, 1f);
+		return mSoundPool.play(mSoundPoolMap.get(index), volume, volume, 1, numLoops, 1f);
+	}
+
+	public void stopSound(int streamID) {
+		mSoundPool.stop(streamID);
+	}
+
+	/** Frees the pool and its loaded sounds; the manager needs initSounds again after this. */
+	public void release() {
+		mSoundPool.release();
 	}
 
 }

@@ -106,14 +106,16 @@ public class RCDadTest {
 	}
 
 	@Test
-	public void leavingWhileLoadingClosesTheDialogAndLeavesTheButtonsWithoutListeners()
-			throws Exception {
+	public void leavingWhileLoadingClosesTheDialogAndReturningLoadsAgain() throws Exception {
 		PrintStream err = System.err;
-		// Holds the loading thread at its first line of output until something interrupts it.
+		// Holds the first loading thread at its first line of output until something interrupts it.
 		System.setErr(new PrintStream(err, true) {
+			private boolean held;
+
 			@Override
 			public void println(String line) {
-				if (line.contains("loadingThread")) {
+				if (line.contains("loadingThread") && !held) {
+					held = true;
 					try {
 						Thread.sleep(20000);
 					} catch (InterruptedException e) {
@@ -133,6 +135,12 @@ public class RCDadTest {
 			assertFalse(dialog.isShowing());
 			for (int[] buttonSound : BUTTON_SOUNDS) {
 				assertFalse(controller.get().findViewById(buttonSound[0]).hasOnClickListeners());
+			}
+
+			controller.resume();
+			finishLoading(controller.get());
+			for (int[] buttonSound : BUTTON_SOUNDS) {
+				assertTrue(controller.get().findViewById(buttonSound[0]).performClick());
 			}
 		} finally {
 			System.setErr(err);
