@@ -165,7 +165,7 @@ public class RCDad extends Activity {
 	/**
 	 * Button ids and sound names differ in places (sssh_btn plays ssssh,
 	 * turn_of_the_video_game_btn plays turn_off_the_video_game, listen_to_your_mother has no _btn
-	 * suffix); copy the identifiers exactly as they are.
+	 * suffix).
 	 */
 	private void addButtonHandlers() {
 		{
